@@ -53,8 +53,8 @@ public class FglModule {
 					// toString().
 					pushString(res == null ? "" : res.toString());
 				}
-			} catch (Exception x) {
-				// A field that cannot be pushed is skipped.
+			} catch (IllegalAccessException x) {
+				throw new IllegalArgumentException(x);
 			}
 		}
 	}

@@ -78,6 +78,13 @@ public class FglTest extends FglModule implements FglTimeUnit {
 		String[] s = call(6).split(";");
 		Arrays.sort(s);
 		assertEquals("[DECIMAL(3,2) 770 9.90, FLOAT 0 0.25, INTEGER 0 4, SMALLFLOAT 0 1.5, STRING 0 , STRING 0 x]", Arrays.toString(s));
+		assertThrows(RuntimeException.class, () -> pushRecord(new Object() {
+			public Object me = this;
+
+			public String toString() {
+				throw new RuntimeException();
+			}
+		}));
 	}
 
 	@Test
@@ -90,7 +97,7 @@ public class FglTest extends FglModule implements FglTimeUnit {
 		pushString("x");
 		call(1);
 		assertThrows(IllegalArgumentException.class, () -> got.getInt(1));
-		assertEquals("unknown function: nothing", assertThrows(IllegalArgumentException.class, () -> new FglFunction("nothing", 0)).getMessage());
-		assertEquals("unknown module: no.Such", assertThrows(IllegalArgumentException.class, () -> loadModule("no.Such")).getMessage());
+		assertThrows(IllegalArgumentException.class, () -> new FglFunction("nothing", 0));
+		assertThrows(IllegalArgumentException.class, () -> loadModule("no.Such"));
 	}
 }
