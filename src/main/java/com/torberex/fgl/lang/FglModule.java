@@ -30,9 +30,8 @@ public class FglModule {
 	 */
 	protected static void pushRecord(Object obj) {
 		Field[] fields = obj.getClass().getFields();
-		final int count = fields.length;
 
-		for (int i = 0; i < count; ++i) {
+		for (int i = 0; i < fields.length; ++i) {
 			try {
 				Field field = fields[i];
 				final Class c = field.getType();
